@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -103,9 +104,9 @@ public class dewey extends Activity {
             cleansing cradleReturn = new cleansing(settings.spur32);
             // The && chain stops at the first false condition, so nausea is called only after the
             // counter and "freestyle" checks pass. Any failing check closes the screen.
-            if (dominic.deadlines(this.activity, dewey.this.packageB) < cradleReturn.puppet && dominic.hale(this.activity, dewey.this.packageB) < cradleReturn.aditeya && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && dominic.nausea(this.activity, dewey.this.packageB, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren)) {
-                if (dominic.horror(this.activity)) {
-                    dominic.fashioned(this.activity, cradleReturn.diverse, dewey.this.packageB);
+            if (AdManager.getDailyShowCount(this.activity, dewey.this.packageB) < cradleReturn.puppet && AdManager.getDailyClickCount(this.activity, dewey.this.packageB) < cradleReturn.aditeya && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.packageB, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren)) {
+                if (AdManager.isAdReady(this.activity)) {
+                    AdManager.showAd(this.activity, cradleReturn.diverse, dewey.this.packageB);
                 }
                 else {
                     this.activity.finish();
@@ -144,7 +145,7 @@ public class dewey extends Activity {
         public void onClick(View view) {
             // This uses the cached impactedCount and dietCount rather than re-reading prefs. Both
             // are kept in step with prefs wherever this class writes them.
-            if (dominic.deadlines(activity, dewey.this.packageC) == 0 && dewey.this.impactedCount < 1 && dewey.this.dietCount < 5) {
+            if (AdManager.getDailyShowCount(activity, dewey.this.packageC) == 0 && dewey.this.impactedCount < 1 && dewey.this.dietCount < 5) {
                 try {
                     // If sajal throws, the code below does not run, so "impacted" is counted only
                     // after a launch succeeds.
@@ -185,6 +186,7 @@ public class dewey extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        PreferenceManager.setDefaultValues(this, "feature", 0, R.xml.feature, false);
         // resumeCount starts at 0 on each creation. onResume only acts from the second resume,
         // which means after returning from another screen.
         this.resumeCount = 0L;
@@ -243,13 +245,13 @@ public class dewey extends Activity {
         if (settings.spur31 == null) {
             settings.spur31 = "";
         }
-        dominic.bbbonline(this);
+        AdManager.init(this);
         // A cleansing built from an empty string is used when spur31 was null.
         final cleansing cradleReturn = new cleansing(settings.spur31);
         // z is computed once and used both to choose the label text and at the end of onCreate.
         // "impacted" is read from prefs here, not from the cached field.
-        boolean z = dominic.deadlines(this, this.packageA) < cradleReturn.puppet && dominic.hale(this, this.packageA) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && dominic.nausea(this, this.packageA, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren);
-        if (dominic.deadlines(this, this.packageC) == 0 && !z && this.impactedCount < 1 && this.dietCount < 5) {
+        boolean z = AdManager.getDailyShowCount(this, this.packageA) < cradleReturn.puppet && AdManager.getDailyClickCount(this, this.packageA) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this, this.packageA, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren);
+        if (AdManager.getDailyShowCount(this, this.packageC) == 0 && !z && this.impactedCount < 1 && this.dietCount < 5) {
             ((TextView) findViewById(R.id.boyfriend)).setText(this.prefs.getString("disagree", ""));
             ratingBar.setVisibility(View.VISIBLE);
             // settings is re-parsed into the local variable, which replaces the instance that
@@ -262,7 +264,7 @@ public class dewey extends Activity {
             // The ronak button is hidden either on the spark/sheetal condition or when strict +
             // openly exceeds 15 and changes + insult exceeds 1. For example, 10 + 6 = 16 and 1 + 1
             // = 2 satisfies the second branch.
-            if (((!this.prefs.getBoolean("freestyle", false) || dominic.deadlines(this, this.packageC) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
+            if (((!this.prefs.getBoolean("freestyle", false) || AdManager.getDailyShowCount(this, this.packageC) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
                 ((Button) findViewById(R.id.ronak)).setVisibility(View.GONE);
                 Button button2 = (Button) findViewById(R.id.certain);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
@@ -285,8 +287,8 @@ public class dewey extends Activity {
         ((TextView) findViewById(R.id.sophia)).setText(this.prefs.getString("brewing", ""));
         ((TextView) findViewById(R.id.hogtied)).setText(this.prefs.getString("artifacts", ""));
         if (z) {
-            dominic.getting(cradleReturn.soham);
-            dominic.jaigopal(cradleReturn.panama, this, cradleReturn.diverse, this.packageA);
+            AdManager.setAdType(cradleReturn.soham);
+            AdManager.loadAdWithExtra(cradleReturn.panama, this, cradleReturn.diverse, this.packageA);
         }
         if (settings.spur32 == null) {
             settings.spur32 = "";
@@ -294,9 +296,9 @@ public class dewey extends Activity {
         // This uses the settings object from line 222 if that branch ran, and otherwise the one
         // from line 194.
         cleansing cradleReturn3 = new cleansing(settings.spur32);
-        if (dominic.deadlines(this, this.packageB) < cradleReturn3.puppet && dominic.hale(this, this.packageB) < cradleReturn3.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
-            dominic.getting(cradleReturn3.soham);
-            dominic.excerpt(cradleReturn3.panama, this, this.packageB);
+        if (AdManager.getDailyShowCount(this, this.packageB) < cradleReturn3.puppet && AdManager.getDailyClickCount(this, this.packageB) < cradleReturn3.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+            AdManager.setAdType(cradleReturn3.soham);
+            AdManager.loadAd(cradleReturn3.panama, this, this.packageB);
         }
     }
 
@@ -328,7 +330,7 @@ public class dewey extends Activity {
                 if (getSharedPreferences("feature", 0).getString("exploited", "").equals(this.kalapriyaText)) {
                     z = true;
                 } else if (getSharedPreferences("feature", 0).getString("exploited", "").equals(this.milwaukeeText)) {
-                    z = dominic.garde.equals(this.packageA);
+                    z = AdManager.lastAdKey.equals(this.packageA);
                 } else {
                     z = getSharedPreferences("feature", 0).getString("exploited", "").equals(this.lastState);
                 }
@@ -341,18 +343,18 @@ public class dewey extends Activity {
                     settings.spur32 = "";
                 }
                 cleansing cradleReturn = new cleansing(settings.spur32);
-                if (dominic.deadlines(this, this.packageB) < cradleReturn.puppet && dominic.hale(this, this.packageB) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
-                    if (dominic.horror(this)) {
+                if (AdManager.getDailyShowCount(this, this.packageB) < cradleReturn.puppet && AdManager.getDailyClickCount(this, this.packageB) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+                    if (AdManager.isAdReady(this)) {
                         // When horror returns true, the calls are skipped if vitae equals
                         // packageB.
-                        if (!dominic.vitae.equals(this.packageB)) {
-                            dominic.dont(this);
-                            dominic.getting(cradleReturn.soham);
-                            dominic.excerpt(cradleReturn.panama, this, this.packageB);
+                        if (!AdManager.lastPlacement.equals(this.packageB)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdType(cradleReturn.soham);
+                            AdManager.loadAd(cradleReturn.panama, this, this.packageB);
                         }
                     } else {
-                        dominic.getting(cradleReturn.soham);
-                        dominic.excerpt(cradleReturn.panama, this, this.packageB);
+                        AdManager.setAdType(cradleReturn.soham);
+                        AdManager.loadAd(cradleReturn.panama, this, this.packageB);
                     }
                 }
             }
@@ -370,6 +372,6 @@ public class dewey extends Activity {
     @Override // android.app.Activity
     protected void onActivityResult(int i, int i2, Intent intent) {
         // super.onActivityResult is not called, so the result is handled only by payas.
-        dominic.payas(i, i2, intent);
+        AdManager.handleActivityResult(i, i2, intent);
     }
 }
