@@ -538,14 +538,13 @@ public class AdManager {
                     return UnityAds.isReady(unityPlacementExcerpt);
             }
 
-            // Reached only for an unknown provider; appContext stays null until showAd has run
-            // once.
+            // Reached only for an unknown provider.
             if (prefs.getBoolean("donors", false))
-                Toast.makeText(appContext, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e("atlantis",e.getMessage() + errorSuffix);
             if (prefs.getBoolean("donors", false))
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return false;
     }

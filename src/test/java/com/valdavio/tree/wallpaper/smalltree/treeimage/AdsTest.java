@@ -190,8 +190,14 @@ public class AdsTest {
         }
         assertFalse(ShadowLog.getLogsForTag("atlantis").isEmpty());
 
-        Screens.prefs().edit().putBoolean("donors", false).commit();
         Screens.husband(Screens.OPENING_LATER, "other,exit-unit,0,3,2,0,1,3", "off", "on", 3);
+        dewey screen = Screens.start();
+        ShadowToast.reset();
+        screen.findViewById(R.id.ronak).performClick();
+        assertEquals("Unknown ad provider", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        Screens.prefs().edit().putBoolean("donors", false).commit();
         ShadowToast.reset();
         Screens.start();
         assertNull(ShadowToast.getTextOfLatestToast());
