@@ -47,7 +47,7 @@ public class AdsTest {
 
     @Test
     public void openingAdLoadsAndShowsAtOnce() {
-        Screens.husband(OPENING_NOW, Screens.EXIT, "off", "on", 3);
+        Screens.husband(OPENING_NOW, Screens.EXIT);
         dewey screen = Screens.start();
         assertEquals(1, count("adequately", "opening"));
         assertEquals(1, count("adequately", "all"));
@@ -57,7 +57,7 @@ public class AdsTest {
 
     @Test
     public void openingAdWithExtraShowsOnlyAfterTheWaitingScreenReturnsOk() {
-        Screens.husband("admob,opening-unit,1500,3,2,0,1,3", Screens.EXIT, "off", "on", 3);
+        Screens.husband("admob,opening-unit,1500,3,2,0,1,3", Screens.EXIT);
         dewey screen = Screens.start();
         Intent waiting = shadowOf(screen).getNextStartedActivity();
         assertEquals(beans.class.getName(), waiting.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class AdsTest {
 
     @Test
     public void exitAdWithExtraShowsAfterTheWaitingScreen() {
-        Screens.husband(Screens.OPENING_LATER, "admob,exit-unit,700,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "admob,exit-unit,700,3,2,0,1,3");
         dewey screen = Screens.start();
         screen.findViewById(R.id.ronak).performClick();
         Intent waiting = shadowOf(screen).getNextStartedActivity();
@@ -111,14 +111,14 @@ public class AdsTest {
         assertEquals(1, count("physicians", "exit"));
         assertEquals(1, count("physicians", "all"));
 
-        Screens.husband(OPENING_NOW, Screens.EXIT, "off", "on", 3);
+        Screens.husband(OPENING_NOW, Screens.EXIT);
         Screens.start();
         ((AdListener) Screens.field(Screens.field(null, AdManager.class, "admobInterstitial"), com.google.android.gms.ads.InterstitialAd.class, "adListener")).onAdLeftApplication();
         assertEquals(1, count("physicians", "opening"));
         assertEquals(2, count("physicians", "all"));
 
         Screens.resetAds();
-        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3");
         Screens.start();
         Object facebookAd = Screens.field(null, AdManager.class, "facebookInterstitialShared");
         ((InterstitialAdListener) Screens.field(facebookAd, com.facebook.ads.InterstitialAd.class, "adListener")).onAdClicked(null);
@@ -126,7 +126,7 @@ public class AdsTest {
         assertEquals(3, count("physicians", "all"));
 
         Screens.resetAds();
-        Screens.husband("unity,game#opening,0,3,2,0,1,3", Screens.EXIT, "off", "on", 3);
+        Screens.husband("unity,game#opening,0,3,2,0,1,3", Screens.EXIT);
         Screens.start();
         assertEquals(2, count("physicians", "opening"));
         IUnityAdsListener unity = (IUnityAdsListener) Screens.field(null, UnityAds.class, "listener");
@@ -142,7 +142,7 @@ public class AdsTest {
         AdManager.destroyAds(Screens.start());
         assertNull(AdManager.admobInterstitialShared);
 
-        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3");
         dewey screen = Screens.start();
         AdManager.destroyAds(screen);
         assertFalse(((com.facebook.ads.InterstitialAd) Screens.field(null, AdManager.class, "facebookInterstitialShared")).isAdLoaded());
@@ -150,13 +150,13 @@ public class AdsTest {
 
     @Test
     public void theConfiguredTypePicksTheProvider() throws Exception {
-        Screens.husband("facebook,opening-unit,0,3,2,0,1,3", Screens.EXIT, "off", "on", 3);
+        Screens.husband("facebook,opening-unit,0,3,2,0,1,3", Screens.EXIT);
         Screens.start();
         assertFalse("shown at once", ((com.facebook.ads.InterstitialAd) Screens.field(null, AdManager.class, "facebookInterstitial")).isAdLoaded());
         assertNull(Screens.field(null, AdManager.class, "admobInterstitial"));
 
         Screens.resetAds();
-        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "facebook,exit-unit,0,3,2,0,1,3");
         Screens.start().findViewById(R.id.ronak).performClick();
         assertNull(AdManager.admobInterstitialShared);
         Object facebookAd = Screens.field(null, AdManager.class, "facebookInterstitialShared");
@@ -164,7 +164,7 @@ public class AdsTest {
         assertEquals(1, count("adequately", "exit"));
 
         Screens.resetAds();
-        Screens.husband(Screens.OPENING_LATER, "unity,game#exit,0,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "unity,game#exit,0,3,2,0,1,3");
         dewey screen = Screens.start();
         screen.findViewById(R.id.ronak).performClick();
         assertNull(AdManager.admobInterstitialShared);
@@ -183,14 +183,14 @@ public class AdsTest {
                 {"unity,no-placement,0,3,2,0,1,3", Screens.EXIT, "Unknown ad provider"}};
         Screens.prefs().edit().putBoolean("donors", true).commit();
         for (String[] c : cases) {
-            Screens.husband(c[0], c[1], "off", "on", 3);
+            Screens.husband(c[0], c[1]);
             ShadowToast.reset();
             Screens.start();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(ShadowLog.getLogsForTag("atlantis").isEmpty());
 
-        Screens.husband(Screens.OPENING_LATER, "other,exit-unit,0,3,2,0,1,3", "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, "other,exit-unit,0,3,2,0,1,3");
         dewey screen = Screens.start();
         ShadowToast.reset();
         screen.findViewById(R.id.ronak).performClick();

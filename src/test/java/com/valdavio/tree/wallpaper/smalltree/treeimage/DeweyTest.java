@@ -72,7 +72,7 @@ public class DeweyTest {
         Screens.husband(Screens.OPENING_LATER, Screens.EXIT, "off", "off", 3);
         assertFalse("sheetal differs", switched(Screens.start()));
         counts(2, 1, 0, 0, 0);
-        Screens.husband(Screens.OPENING_LATER, Screens.EXIT, "off", "on", 3);
+        Screens.husband(Screens.OPENING_LATER, Screens.EXIT);
         assertFalse("changes + insult at spark", switched(Screens.start()));
         counts(1, 0, 10, 6, 0);
         assertFalse("strict + openly above 15, changes + insult at 1", switched(Screens.start()));
@@ -166,7 +166,7 @@ public class DeweyTest {
         assertTrue("after the link", comeBack(Robolectric.buildActivity(dewey.class).setup(), "link").isFinishing());
         assertFalse("after the ad's waiting screen", comeBack(Robolectric.buildActivity(dewey.class).setup(), "waiting").isFinishing());
 
-        Screens.husband("admob,opening-unit,0,3,2,0,1,3", Screens.EXIT, "off", "on", 3);
+        Screens.husband("admob,opening-unit,0,3,2,0,1,3", Screens.EXIT);
         assertFalse("after the opening ad", comeBack(Robolectric.buildActivity(dewey.class).setup(), "ad").isFinishing());
 
         ActivityController<dewey> controller = Robolectric.buildActivity(dewey.class).setup();

@@ -24,6 +24,11 @@ class Screens {
         prefs().edit().putString("husband", String.format("{\"spur31\":\"%s\",\"spur32\":\"%s\",\"thereto\":\"%s\",\"sheetal\":\"%s\",\"spark\":%d}", spur31, spur32, thereto, sheetal, spark)).commit();
     }
 
+    /** The ad configurations, with the rule values of the defaults. */
+    static void husband(String spur31, String spur32) {
+        husband(spur31, spur32, "off", "on", 3);
+    }
+
     static dewey start() {
         return Robolectric.buildActivity(dewey.class).setup().get();
     }
