@@ -79,6 +79,16 @@ public class AdsTest {
     }
 
     @Test
+    public void emptyOrShortAdConfigurationsShowNoAd() {
+        Screens.husband("", "admob,exit-unit,0,3");
+        dewey screen = Screens.start();
+        assertNull(AdManager.admobInterstitialShared);
+        assertEquals(0, count("adequately", "opening"));
+        screen.findViewById(R.id.ronak).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void ronakShowsTheReadyExitAdElseClosesTheScreen() {
         dewey screen = Screens.start();
         screen.findViewById(R.id.ronak).performClick();
