@@ -30,8 +30,6 @@ import java.time.Duration;
 /** Jobs 3, 4, 8 and 9: the opening and exit ads, clicks and providers, through dewey and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    static final String OPENING_NOW = "admob,opening-unit,0,3,2,0,1,3";
-
     @Before
     public void freshAds() throws Exception {
         Screens.resetAds();
@@ -47,7 +45,7 @@ public class AdsTest {
 
     @Test
     public void openingAdLoadsAndShowsAtOnce() {
-        Screens.husband(OPENING_NOW, Screens.EXIT);
+        Screens.husband(Screens.OPENING_NOW, Screens.EXIT);
         dewey screen = Screens.start();
         assertEquals(1, count("adequately", "opening"));
         assertEquals(1, count("adequately", "all"));
@@ -121,7 +119,7 @@ public class AdsTest {
         assertEquals(1, count("physicians", "exit"));
         assertEquals(1, count("physicians", "all"));
 
-        Screens.husband(OPENING_NOW, Screens.EXIT);
+        Screens.husband(Screens.OPENING_NOW, Screens.EXIT);
         Screens.start();
         ((AdListener) Screens.field(Screens.field(null, AdManager.class, "admobInterstitial"), com.google.android.gms.ads.InterstitialAd.class, "adListener")).onAdLeftApplication();
         assertEquals(1, count("physicians", "opening"));

@@ -166,7 +166,7 @@ public class DeweyTest {
         assertTrue("after the link", comeBack(Robolectric.buildActivity(dewey.class).setup(), "link").isFinishing());
         assertFalse("after the ad's waiting screen", comeBack(Robolectric.buildActivity(dewey.class).setup(), "waiting").isFinishing());
 
-        Screens.husband("admob,opening-unit,0,3,2,0,1,3", Screens.EXIT);
+        Screens.husband(Screens.OPENING_NOW, Screens.EXIT);
         assertFalse("after the opening ad", comeBack(Robolectric.buildActivity(dewey.class).setup(), "ad").isFinishing());
 
         ActivityController<dewey> controller = Robolectric.buildActivity(dewey.class).setup();

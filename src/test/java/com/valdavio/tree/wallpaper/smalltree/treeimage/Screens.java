@@ -12,6 +12,7 @@ import java.util.Collection;
 /** Test helper: the settings file, dewey started as the app starts it, and a fresh ad state. */
 class Screens {
     // type, unit, waiting ms, daily show cap, daily click cap, start after, every, sequence click cap
+    static final String OPENING_NOW = "admob,opening-unit,0,3,2,0,1,3";
     static final String OPENING_LATER = "admob,opening-unit,0,3,2,1,2,3";
     static final String EXIT = "admob,exit-unit,0,3,2,0,1,3";
 
