@@ -207,9 +207,9 @@ public class AdManager {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // Interstitial ad is loaded and ready to be displayed
+                        // Interstitial ad is loaded: shown through showAdOnLoad, as the AdMob one
                         if(facebookInterstitial != null)
-                            facebookInterstitial.show();
+                            showAdOnLoad(hostActivity, extra, adPlacement);
                     }
 
                     @Override
@@ -245,8 +245,8 @@ public class AdManager {
                 if (adData.length == 2) {
                     unityGameId = adData[0];
                     unityPlacement = adData[1];
-                    // If the placement is already ready, initialize is skipped, and so is the
-                    // listener that shows it. This call then displays nothing.
+                    // If the placement is already ready, initialize is skipped and the ad is shown
+                    // at once; else the ready listener shows it.
                     if (!UnityAds.isReady(unityPlacement)) {
                         UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -254,7 +254,7 @@ public class AdManager {
                                 // Unity reports readiness for every placement of the game, so only
                                 // the requested one is shown.
                                 if (placementId.equals(unityPlacement))
-                                    UnityAds.show(hostActivity, unityPlacement);
+                                    showAdOnLoad(hostActivity, extra, adPlacement);
                             }
 
                             @Override
@@ -302,7 +302,8 @@ public class AdManager {
                                     Toast.makeText(toastContext, s, Toast.LENGTH_LONG).show();
                             }
                         }, prefs.getBoolean("donors", false));
-                    }
+                    } else
+                        showAdOnLoad(hostActivity, extra, adPlacement);
                 } else {
                     if (prefs.getBoolean("donors", false))
                         Toast.makeText(toastContext, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();
@@ -718,12 +719,12 @@ public class AdManager {
                     UnityAds.show(hostActivity, unityPlacementExcerpt);
                 }
             } else if (prefs.getBoolean("donors", false))
-                Toast.makeText(appContext, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();
+                Toast.makeText(toastContext, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();
 
         } catch (Exception ex) {
             Log.e("atlantis",ex.getMessage());
             if (prefs.getBoolean("donors", false)) {
-                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(toastContext, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

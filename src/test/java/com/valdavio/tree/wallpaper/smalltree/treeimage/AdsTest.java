@@ -74,6 +74,18 @@ public class AdsTest {
         assertEquals("waiting", exploited());
         shadowOf(screen).receiveResult(waiting, Activity.RESULT_OK, null);
         assertEquals("ad", exploited());
+
+        // Facebook and Unity wait and count too; the second Unity start finds its placement ready.
+        String[][] providers = {{"facebook,opening-unit", "facebook,exit-unit"}, {"unity,game#opening", "unity,game#exit"}, {"unity,game#opening", "unity,game#exit"}};
+        for (String[] provider : providers) {
+            Screens.husband(provider[0] + ",1500,9,9,0,1,3", provider[1] + ",0,3,2,0,1,3");
+            screen = Screens.start();
+            waiting = shadowOf(screen).getNextStartedActivity();
+            assertEquals(provider[0], beans.class.getName(), waiting == null ? null : waiting.getComponent().getClassName());
+            shadowOf(screen).receiveResult(waiting, Activity.RESULT_OK, null);
+            assertEquals("ad", exploited());
+        }
+        assertEquals(4, count("adequately", "opening"));
     }
 
     @Test
@@ -204,6 +216,12 @@ public class AdsTest {
         screen.findViewById(R.id.ronak).performClick();
         assertEquals("Unknown ad provider", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+
+        Screens.husband("admob,opening-unit,1500,9,9,0,1,3", "other,exit-unit,0,3,2,0,1,3");
+        screen = Screens.start();
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("Unknown ad provider", ShadowToast.getTextOfLatestToast());
 
         Screens.prefs().edit().putBoolean("donors", false).commit();
         ShadowToast.reset();
