@@ -53,7 +53,7 @@ public class AdManager {
      */
     public static void init(Activity mc) {
         if(facebookType == null) {
-            prefs = mc.getSharedPreferences("feature", 0);
+            prefs = mc.getSharedPreferences("feature", Context.MODE_PRIVATE);
             loadCount = 0;
             emptyString = "";
             // Each provider type string defaults to empty. If none is configured, all three are
@@ -77,7 +77,7 @@ public class AdManager {
      */
     public static long getDailyShowCount(Activity act, String key) {
         String dailyShowCountKey = "adequately" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + key;
-        prefs = act.getSharedPreferences("feature", 0);
+        prefs = act.getSharedPreferences("feature", Context.MODE_PRIVATE);
         return prefs.getLong(dailyShowCountKey, 0);
     }
 
@@ -87,20 +87,20 @@ public class AdManager {
      */
     public static long getDailyClickCount(Activity act, String key) {
         String dailyClickCountKey = "physicians" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + key;
-        prefs = act.getSharedPreferences("feature", 0);
+        prefs = act.getSharedPreferences("feature", Context.MODE_PRIVATE);
         return prefs.getLong(dailyClickCountKey, 0);
     }
 
     // Counts this load and decides whether an interstitial should be shown now
     public static Boolean shouldShowAd(Activity activity, String interstitialKey, Long startShowingForLoadCount, Long intervalToWait, Long maxClicks) {
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String loadCountKey = "malaria" + interstitialKey;
         long loadCount = prefs.getLong(loadCountKey, 0) + 1;
         editor.putLong(loadCountKey, loadCount);
         editor.apply();
 
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
         String clickCountKey = "kenneth" + interstitialKey;
         long clickCount = prefs.getLong(clickCountKey, 0);
         Long positionInSequence = loadCount - startShowingForLoadCount - 1;
@@ -116,7 +116,7 @@ public class AdManager {
      */
     public static void loadAdWithExtra(final String unitId, final Activity activity, final Long extra, final String adPlacement) {
 
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
 
         try {
             hostActivity = activity;
@@ -175,7 +175,7 @@ public class AdManager {
                         editor.apply();
                         // Re-reads prefs from the host, because other calls may have swapped the
                         // static prefs meanwhile.
-                        prefs = hostActivity.getSharedPreferences("feature", 0);
+                        prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class AdManager {
                         editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("feature", 0);
+                        prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class AdManager {
                                     editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("feature", 0);
+                                    prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // skipped ads are not counted
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
@@ -291,7 +291,7 @@ public class AdManager {
                                     editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("feature", 0);
+                                    prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -322,7 +322,7 @@ public class AdManager {
      * and showAd.
      */
     public static void loadAd(final String unitId, final Activity activity, final String adPlacement) {
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
@@ -370,7 +370,7 @@ public class AdManager {
                         editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("feature", 0);
+                        prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -419,7 +419,7 @@ public class AdManager {
                         editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("feature", 0);
+                        prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -463,7 +463,7 @@ public class AdManager {
                                     editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("feature", 0);
+                                    prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // skipped ads are not counted
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
@@ -477,7 +477,7 @@ public class AdManager {
                                     editor.putLong(dailyAdClickCountKey, prefs.getLong(dailyAdClickCountKey, 0) + 1);
 
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("feature", 0);
+                                    prefs = hostActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -492,7 +492,7 @@ public class AdManager {
                 }
             } else {
                 if (prefs.getBoolean("donors", false))
-                    Toast.makeText(toastContext, toastContext.getSharedPreferences("feature", 0).getString("wondered", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, toastContext.getSharedPreferences("feature", Context.MODE_PRIVATE).getString("wondered", emptyString), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -511,7 +511,7 @@ public class AdManager {
             return false;
         if(activity == null)
             return false;
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
 
         if(!hostActivity.getLocalClassName().equals(activity.getLocalClassName()))
             return false; // new host activity
@@ -555,7 +555,7 @@ public class AdManager {
      * instances.
      */
     public static void showAd(Activity activity, long extra, String adKey) {
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
         showOnLoad = false;
         try {
             currentActivity = activity;
@@ -581,7 +581,7 @@ public class AdManager {
 
             editor.apply();
 
-            prefs = currentActivity.getSharedPreferences("feature", 0);
+            prefs = currentActivity.getSharedPreferences("feature", Context.MODE_PRIVATE);
             // A nonzero extra shows the ad only after the launched activity returns RESULT_OK
             // through handleActivityResult. Zero shows it at once.
             if (extra != 0) {
@@ -606,7 +606,7 @@ public class AdManager {
      * instances.
      */
     public static void showAdOnLoad(Activity activity, long extra, String adKey) {
-        prefs = activity.getSharedPreferences("feature", 0);
+        prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
         showOnLoad = true;
         try {
             lastAdKey = adKey;
@@ -621,7 +621,7 @@ public class AdManager {
 
             editor.apply();
 
-            prefs = activity.getSharedPreferences("feature", 0);
+            prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
             if (extra != 0) {
                 prefs.edit().putString("exploited", prefs.getString("kalapriya", emptyString)).apply();
                 // Uses the activity stored by the last load, not the argument, to launch the

@@ -67,11 +67,10 @@ public class dewey extends Activity {
              if (info.activityInfo.applicationInfo.packageName.equals(targetPackage)) {
                  ActivityInfo activityInfo = info.activityInfo;
                  ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                 // These are FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and
-                 // FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required when context is not an Activity.
-                 intent.addFlags(268435456);
-                 intent.addFlags(2097152);
-                 intent.addFlags(67108864);
+                 // NEW_TASK is required when context is not an Activity.
+                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                  intent.setComponent(componentName);
                  context.startActivity(intent);
                  launched = true;
@@ -155,19 +154,19 @@ public class dewey extends Activity {
                      dewey.this.above.apply();
                     // prefs is re-fetched after apply(). The in-memory counter is incremented
                     // separately so the guard above blocks a second launch in this session.
-                    dewey.this.prefs = dewey.this.getSharedPreferences("feature", 0);
+                    dewey.this.prefs = dewey.this.getSharedPreferences("feature", MODE_PRIVATE);
                     dewey.this.impactedCount = dewey.this.impactedCount + 1;
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
                 }
             } else if ((dewey.this.changesCount + dewey.this.insultCount) % 2 == 0 && settings.thereto.toLowerCase().equals(dewey.this.golfingText) || settings.thereto.toLowerCase().equals(dewey.this.needsText)) {
                 // The URI is baseUrl followed directly by the "suspected" value with no separator.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(dewey.this.baseUrl + dewey.this.prefs.getString("suspected", "")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dewey.this.baseUrl + dewey.this.prefs.getString("suspected", "")));
                 intent.addFlags( dewey.this.flagsValue);
                 try {
                     // "exploited" is written before startActivity. onResume compares it against
                     // the cached strings when the user comes back.
-                    dewey.this.getSharedPreferences("feature", 0).edit().putString("exploited", dewey.this.exploitedTarget).apply();
+                    dewey.this.getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", dewey.this.exploitedTarget).apply();
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
                     activity.finish();
@@ -186,12 +185,12 @@ public class dewey extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PreferenceManager.setDefaultValues(this, "feature", 0, R.xml.feature, false);
+        PreferenceManager.setDefaultValues(this, "feature", MODE_PRIVATE, R.xml.feature, false);
         // resumeCount starts at 0 on each creation. onResume only acts from the second resume,
         // which means after returning from another screen.
         this.resumeCount = 0L;
         this.settings = new ceramic();
-        this.prefs = getSharedPreferences("feature", 0);
+        this.prefs = getSharedPreferences("feature", MODE_PRIVATE);
         this.lastState = this.prefs.getString("minor", "");
         this.packageA = this.prefs.getString("emerges", "");
         this.packageB = this.prefs.getString("giles", "");
@@ -222,7 +221,7 @@ public class dewey extends Activity {
         this.flagsValue = Integer.parseInt(this.prefs.getString("belmont", this.valueText));
         // "exploited" is reset to the value of "minor" on every creation. onDestroy and onResume
         // restore the same value.
-        getSharedPreferences("feature", 0).edit().putString("exploited", this.lastState).apply();
+        getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
         ceramic  settings = new Gson().fromJson(this.prefs.getString("husband", ""), ceramic.class);
         this.changesCount = this.prefs.getLong("changes", 0L);
         this.insultCount = this.prefs.getLong("insult", 0L);
@@ -268,17 +267,17 @@ public class dewey extends Activity {
                 ((Button) findViewById(R.id.ronak)).setVisibility(View.GONE);
                 Button button2 = (Button) findViewById(R.id.certain);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
-                // Rule 11 is ALIGN_PARENT_RIGHT, and 0 clears it. Rule 13 is CENTER_IN_PARENT, and
-                // -1 (TRUE) sets it, so the certain button moves to the center.
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(13, -1);
+                // 0 clears ALIGN_PARENT_RIGHT and TRUE sets CENTER_IN_PARENT, so the certain button
+                // moves to the center.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button2.setLayoutParams(layoutParams);
                 this.above = this.prefs.edit();
                 // "diet" rises by one each time this layout is shown. The guard dietCount < 5
                 // stops the layout after five showings.
                 this.above.putLong("diet", this.prefs.getLong("diet", 0L) + 1);
                 this.above.apply();
-                this.prefs = getSharedPreferences("feature", 0);
+                this.prefs = getSharedPreferences("feature", MODE_PRIVATE);
                 this.dietCount++;
             }
         } else {
@@ -306,7 +305,7 @@ public class dewey extends Activity {
     @Override
     protected void onDestroy() {
         // "exploited" is restored so that a later instance starts from the "minor" value.
-        getSharedPreferences("feature", 0).edit().putString("exploited", this.lastState).apply();
+        getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
         super.onDestroy();
     }
 
@@ -327,12 +326,12 @@ public class dewey extends Activity {
             if (this.resumeCount > 1) {
                 // Each branch re-reads "exploited" from prefs, because OpenListener may have
                 // changed it while another activity was in front.
-                if (getSharedPreferences("feature", 0).getString("exploited", "").equals(this.kalapriyaText)) {
+                if (getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.kalapriyaText)) {
                     z = true;
-                } else if (getSharedPreferences("feature", 0).getString("exploited", "").equals(this.milwaukeeText)) {
+                } else if (getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.milwaukeeText)) {
                     z = AdManager.lastAdKey.equals(this.packageA);
                 } else {
-                    z = getSharedPreferences("feature", 0).getString("exploited", "").equals(this.lastState);
+                    z = getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.lastState);
                 }
             } else {
                 z = false;
@@ -361,9 +360,9 @@ public class dewey extends Activity {
             // Both branches reset "exploited" to lastState. Only the false branch also closes the
             // screen.
             if (z) {
-                getSharedPreferences("feature", 0).edit().putString("exploited", this.lastState).apply();
+                getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
             } else {
-                getSharedPreferences("feature", 0).edit().putString("exploited", this.lastState).apply();
+                getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
                 finish();
             }
         }
