@@ -39,7 +39,7 @@ public class AdManager {
     private static AdRequest adRequest;
     private static SharedPreferences prefs;
     private static int loadCount, requestCode;
-    private static String emptyString,  errorSuffix, defaultGoal, facebookType, admobType, unityType, placementId, dateSeparator;
+    private static String emptyString,  errorSuffix, defaultGoal, facebookType, admobType, unityType, dateSeparator;
 
     public static void setAdType(String adType) {
         // Throws NullPointerException on null. Must run before any load, show or readiness call,
@@ -125,7 +125,6 @@ public class AdManager {
             // placement changes which key the click is credited to.
             AdManager.adPlacement = adPlacement;
             lastPlacement = adPlacement;
-            AdManager.placementId = placementId;
             // Nonzero loadCount is what isAdReady takes as proof that some load was started.
             loadCount++;
 
@@ -326,7 +325,6 @@ public class AdManager {
         try {
             hostActivity = activity;
             toastContext = activity;
-            AdManager.placementId = placementId;
             // Clicks from this flow are credited to adPlacementExcerpt, kept apart from the
             // placement of loadAdWithExtra.
             adPlacementExcerpt = adPlacement;

@@ -182,7 +182,7 @@ public class dewey extends Activity {
      long insultCount;
      long openlyCount;
      long shamindraCount;
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         PreferenceManager.setDefaultValues(this, "feature", MODE_PRIVATE, R.xml.feature, false);
@@ -231,14 +231,14 @@ public class dewey extends Activity {
         this.impactedCount = this.prefs.getLong("impacted", 0L);
         this.dietCount = this.prefs.getLong("diet", 0L);
         setContentView(R.layout.organisers);
-        this.certainButton = (Button) findViewById(R.id.certain);
+        this.certainButton = findViewById(R.id.certain);
         this.certainButton.setText(this.prefs.getString("reason", ""));
-        this.ronakButton = (Button) findViewById(R.id.ronak);
+        this.ronakButton = findViewById(R.id.ronak);
         this.ronakButton.setText(this.prefs.getString("grip", ""));
         this.certainButton.setOnClickListener(new OpenListener(this));
         this.ronakButton.setOnClickListener(new ProceedListener(this));
-        Button button = (Button) findViewById(R.id.infiniti);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.orbital);
+        Button button = findViewById(R.id.infiniti);
+        RatingBar ratingBar = findViewById(R.id.orbital);
         ratingBar.setVisibility(View.GONE);
         button.setOnClickListener(new CloseListener(this));
         if (settings.spur31 == null) {
@@ -264,8 +264,8 @@ public class dewey extends Activity {
             // openly exceeds 15 and changes + insult exceeds 1. For example, 10 + 6 = 16 and 1 + 1
             // = 2 satisfies the second branch.
             if (((!this.prefs.getBoolean("freestyle", false) || AdManager.getDailyShowCount(this, this.packageC) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
-                ((Button) findViewById(R.id.ronak)).setVisibility(View.GONE);
-                Button button2 = (Button) findViewById(R.id.certain);
+                findViewById(R.id.ronak).setVisibility(View.GONE);
+                Button button2 = findViewById(R.id.certain);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
                 // 0 clears ALIGN_PARENT_RIGHT and TRUE sets CENTER_IN_PARENT, so the certain button
                 // moves to the center.
@@ -314,11 +314,10 @@ public class dewey extends Activity {
     String baseUri;
     String baseUrl;
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         this.resumeCount++;
-        long activityCount = this.resumeCount;
         // The first resume follows onCreate directly and is skipped. The inner check repeats the
         // outer one, so the false branch at line 287 is never reached.
         if (this.resumeCount > 1) {
@@ -368,7 +367,7 @@ public class dewey extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         // super.onActivityResult is not called, so the result is handled only by payas.
         AdManager.handleActivityResult(i, i2, intent);
