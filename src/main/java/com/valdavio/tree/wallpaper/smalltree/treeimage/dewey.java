@@ -36,9 +36,9 @@ public class dewey extends Activity {
     String needsText;
     String overflowText;
     String paranormalText;
-    String packageA;
-    String packageB;
-    String packageC;
+    String openingPlacement;
+    String exitPlacement;
+    String totalAdKey;
     SharedPreferences prefs;
     String regarding;
     long resumeCount;
@@ -52,10 +52,10 @@ public class dewey extends Activity {
     ceramic  settings;
     String valueText;
 
-    SharedPreferences.Editor above;
+    SharedPreferences.Editor editor;
 
      // Opens baseUri + query in the configured target package if it can handle it, otherwise opens fallbackUrl + query.
-     public void sajal(Context context, String query) {
+     public void openInTargetPackage(Context context, String query) {
          // The URI is baseUri followed directly by query with no separator, so baseUri must
          // already end where the query begins.
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(baseUri + query));
@@ -100,12 +100,12 @@ public class dewey extends Activity {
             if (settings.spur32 == null) {
                 settings.spur32 = "";
             }
-            cleansing cradleReturn = new cleansing(settings.spur32);
-            // The && chain stops at the first false condition, so nausea is called only after the
+            cleansing exitConfig = new cleansing(settings.spur32);
+            // The && chain stops at the first false condition, so shouldShowAd is called only after the
             // counter and "freestyle" checks pass. Any failing check closes the screen.
-            if (AdManager.getDailyShowCount(this.activity, dewey.this.packageB) < cradleReturn.puppet && AdManager.getDailyClickCount(this.activity, dewey.this.packageB) < cradleReturn.aditeya && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.packageB, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren)) {
+            if (AdManager.getDailyShowCount(this.activity, dewey.this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this.activity, dewey.this.exitPlacement) < exitConfig.aditeya && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.exitPlacement, exitConfig.managers, exitConfig.logo, exitConfig.loren)) {
                 if (AdManager.isAdReady(this.activity)) {
-                    AdManager.showAd(this.activity, cradleReturn.diverse, dewey.this.packageB);
+                    AdManager.showAd(this.activity, exitConfig.diverse, dewey.this.exitPlacement);
                 }
                 else {
                     this.activity.finish();
@@ -144,14 +144,14 @@ public class dewey extends Activity {
         public void onClick(View view) {
             // This uses the cached impactedCount and dietCount rather than re-reading prefs. Both
             // are kept in step with prefs wherever this class writes them.
-            if (AdManager.getDailyShowCount(activity, dewey.this.packageC) == 0 && dewey.this.impactedCount < 1 && dewey.this.dietCount < 5) {
+            if (AdManager.getDailyShowCount(activity, dewey.this.totalAdKey) == 0 && dewey.this.impactedCount < 1 && dewey.this.dietCount < 5) {
                 try {
-                    // If sajal throws, the code below does not run, so "impacted" is counted only
-                    // after a launch succeeds.
-                    dewey.this.sajal(activity, activity.getPackageName());
-                    dewey.this.above = dewey.this.prefs.edit();
-                    dewey.this.above.putLong("impacted", 1 + dewey.this.prefs.getLong("impacted", 0));
-                     dewey.this.above.apply();
+                    // If openInTargetPackage throws, the code below does not run, so "impacted" is
+                    // counted only after a launch succeeds.
+                    dewey.this.openInTargetPackage(activity, activity.getPackageName());
+                    dewey.this.editor = dewey.this.prefs.edit();
+                    dewey.this.editor.putLong("impacted", 1 + dewey.this.prefs.getLong("impacted", 0));
+                     dewey.this.editor.apply();
                     // prefs is re-fetched after apply(). The in-memory counter is incremented
                     // separately so the guard above blocks a second launch in this session.
                     dewey.this.prefs = dewey.this.getSharedPreferences("feature", MODE_PRIVATE);
@@ -192,12 +192,12 @@ public class dewey extends Activity {
         this.settings = new ceramic();
         this.prefs = getSharedPreferences("feature", MODE_PRIVATE);
         this.lastState = this.prefs.getString("minor", "");
-        this.packageA = this.prefs.getString("emerges", "");
-        this.packageB = this.prefs.getString("giles", "");
+        this.openingPlacement = this.prefs.getString("emerges", "");
+        this.exitPlacement = this.prefs.getString("giles", "");
         this.kalapriyaText = this.prefs.getString("kalapriya", "");
         this.milwaukeeText = this.prefs.getString("milwaukee", "");
         this.exploitedTarget = this.prefs.getString("supervised", "");
-        this.packageC = this.prefs.getString("bhanudas", "");
+        this.totalAdKey = this.prefs.getString("bhanudas", "");
         this.golfingText = this.prefs.getString("golfing", "");
         this.needsText = this.prefs.getString("needs", "");
         this.targetPackage = this.prefs.getString("hence", "");
@@ -246,11 +246,12 @@ public class dewey extends Activity {
         }
         AdManager.init(this);
         // A cleansing built from an empty string is used when spur31 was null.
-        final cleansing cradleReturn = new cleansing(settings.spur31);
-        // z is computed once and used both to choose the label text and at the end of onCreate.
+        final cleansing openingConfig = new cleansing(settings.spur31);
+        // showOpeningAd is computed once and used both to choose the label text and at the end of
+        // onCreate.
         // "impacted" is read from prefs here, not from the cached field.
-        boolean z = AdManager.getDailyShowCount(this, this.packageA) < cradleReturn.puppet && AdManager.getDailyClickCount(this, this.packageA) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this, this.packageA, cradleReturn.managers, cradleReturn.logo, cradleReturn.loren);
-        if (AdManager.getDailyShowCount(this, this.packageC) == 0 && !z && this.impactedCount < 1 && this.dietCount < 5) {
+        boolean showOpeningAd = AdManager.getDailyShowCount(this, this.openingPlacement) < openingConfig.puppet && AdManager.getDailyClickCount(this, this.openingPlacement) < openingConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this, this.openingPlacement, openingConfig.managers, openingConfig.logo, openingConfig.loren);
+        if (AdManager.getDailyShowCount(this, this.totalAdKey) == 0 && !showOpeningAd && this.impactedCount < 1 && this.dietCount < 5) {
             ((TextView) findViewById(R.id.boyfriend)).setText(this.prefs.getString("disagree", ""));
             ratingBar.setVisibility(View.VISIBLE);
             // settings is re-parsed into the local variable, which replaces the instance that
@@ -263,7 +264,7 @@ public class dewey extends Activity {
             // The ronak button is hidden either on the spark/sheetal condition or when strict +
             // openly exceeds 15 and changes + insult exceeds 1. For example, 10 + 6 = 16 and 1 + 1
             // = 2 satisfies the second branch.
-            if (((!this.prefs.getBoolean("freestyle", false) || AdManager.getDailyShowCount(this, this.packageC) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
+            if (((!this.prefs.getBoolean("freestyle", false) || AdManager.getDailyShowCount(this, this.totalAdKey) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
                 findViewById(R.id.ronak).setVisibility(View.GONE);
                 Button button2 = findViewById(R.id.certain);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
@@ -272,11 +273,11 @@ public class dewey extends Activity {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button2.setLayoutParams(layoutParams);
-                this.above = this.prefs.edit();
+                this.editor = this.prefs.edit();
                 // "diet" rises by one each time this layout is shown. The guard dietCount < 5
                 // stops the layout after five showings.
-                this.above.putLong("diet", this.prefs.getLong("diet", 0L) + 1);
-                this.above.apply();
+                this.editor.putLong("diet", this.prefs.getLong("diet", 0L) + 1);
+                this.editor.apply();
                 this.prefs = getSharedPreferences("feature", MODE_PRIVATE);
                 this.dietCount++;
             }
@@ -285,19 +286,19 @@ public class dewey extends Activity {
         }
         ((TextView) findViewById(R.id.sophia)).setText(this.prefs.getString("brewing", ""));
         ((TextView) findViewById(R.id.hogtied)).setText(this.prefs.getString("artifacts", ""));
-        if (z) {
-            AdManager.setAdType(cradleReturn.soham);
-            AdManager.loadAdWithExtra(cradleReturn.panama, this, cradleReturn.diverse, this.packageA);
+        if (showOpeningAd) {
+            AdManager.setAdType(openingConfig.soham);
+            AdManager.loadAdWithExtra(openingConfig.panama, this, openingConfig.diverse, this.openingPlacement);
         }
         if (settings.spur32 == null) {
             settings.spur32 = "";
         }
-        // This uses the settings object from line 222 if that branch ran, and otherwise the one
-        // from line 194.
-        cleansing cradleReturn3 = new cleansing(settings.spur32);
-        if (AdManager.getDailyShowCount(this, this.packageB) < cradleReturn3.puppet && AdManager.getDailyClickCount(this, this.packageB) < cradleReturn3.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
-            AdManager.setAdType(cradleReturn3.soham);
-            AdManager.loadAd(cradleReturn3.panama, this, this.packageB);
+        // This uses the settings re-parsed in the branch above if it ran, and otherwise the first
+        // parse.
+        cleansing exitConfig = new cleansing(settings.spur32);
+        if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+            AdManager.setAdType(exitConfig.soham);
+            AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
         }
     }
 
@@ -319,46 +320,46 @@ public class dewey extends Activity {
         super.onResume();
         this.resumeCount++;
         // The first resume follows onCreate directly and is skipped. The inner check repeats the
-        // outer one, so the false branch at line 287 is never reached.
+        // outer one, so its false branch is never reached.
         if (this.resumeCount > 1) {
-            boolean z;
+            boolean stay;
             if (this.resumeCount > 1) {
                 // Each branch re-reads "exploited" from prefs, because OpenListener may have
                 // changed it while another activity was in front.
                 if (getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.kalapriyaText)) {
-                    z = true;
+                    stay = true;
                 } else if (getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.milwaukeeText)) {
-                    z = AdManager.lastAdKey.equals(this.packageA);
+                    stay = AdManager.lastAdKey.equals(this.openingPlacement);
                 } else {
-                    z = getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.lastState);
+                    stay = getSharedPreferences("feature", MODE_PRIVATE).getString("exploited", "").equals(this.lastState);
                 }
             } else {
-                z = false;
+                stay = false;
             }
-            if (z) {
+            if (stay) {
                 ceramic  settings = new Gson().fromJson(this.prefs.getString("husband", ""), ceramic.class);
                 if (settings.spur32 == null) {
                     settings.spur32 = "";
                 }
-                cleansing cradleReturn = new cleansing(settings.spur32);
-                if (AdManager.getDailyShowCount(this, this.packageB) < cradleReturn.puppet && AdManager.getDailyClickCount(this, this.packageB) < cradleReturn.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+                cleansing exitConfig = new cleansing(settings.spur32);
+                if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
                     if (AdManager.isAdReady(this)) {
-                        // When horror returns true, the calls are skipped if vitae equals
-                        // packageB.
-                        if (!AdManager.lastPlacement.equals(this.packageB)) {
+                        // When isAdReady returns true, the calls are skipped if lastPlacement
+                        // equals exitPlacement.
+                        if (!AdManager.lastPlacement.equals(this.exitPlacement)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdType(cradleReturn.soham);
-                            AdManager.loadAd(cradleReturn.panama, this, this.packageB);
+                            AdManager.setAdType(exitConfig.soham);
+                            AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
                         }
                     } else {
-                        AdManager.setAdType(cradleReturn.soham);
-                        AdManager.loadAd(cradleReturn.panama, this, this.packageB);
+                        AdManager.setAdType(exitConfig.soham);
+                        AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
                     }
                 }
             }
             // Both branches reset "exploited" to lastState. Only the false branch also closes the
             // screen.
-            if (z) {
+            if (stay) {
                 getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
             } else {
                 getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
@@ -368,8 +369,9 @@ public class dewey extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // super.onActivityResult is not called, so the result is handled only by payas.
-        AdManager.handleActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // super.onActivityResult is not called, so the result is handled only by
+        // AdManager.handleActivityResult.
+        AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 }
