@@ -5,5 +5,5 @@ package com.valdavio.tree.wallpaper.smalltree.treeimage;
  */
 public class AdHolder {
     public long value;
-    public ceramic handle;
+    public ScreenSettings handle;
 }

@@ -49,7 +49,7 @@ public class dewey extends Activity {
     String sneakText;
     String survivorsText;
     String targetPackage;
-    ceramic  settings;
+    ScreenSettings settings;
     String valueText;
 
     SharedPreferences.Editor editor;
@@ -96,16 +96,16 @@ public class dewey extends Activity {
             // The "husband" JSON is parsed again on every click, so edits made elsewhere since
             // onCreate are seen here. If the stored string is empty, fromJson yields null and the
             // field access below throws.
-            ceramic  settings = new Gson().fromJson(dewey.this.prefs.getString("husband", ""), ceramic.class);
+            ScreenSettings settings = new Gson().fromJson(dewey.this.prefs.getString("husband", ""), ScreenSettings.class);
             if (settings.spur32 == null) {
                 settings.spur32 = "";
             }
-            cleansing exitConfig = new cleansing(settings.spur32);
+            AdConfig exitConfig = new AdConfig(settings.spur32);
             // The && chain stops at the first false condition, so shouldShowAd is called only after the
             // counter and "freestyle" checks pass. Any failing check closes the screen.
-            if (AdManager.getDailyShowCount(this.activity, dewey.this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this.activity, dewey.this.exitPlacement) < exitConfig.aditeya && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.exitPlacement, exitConfig.managers, exitConfig.logo, exitConfig.loren)) {
+            if (AdManager.getDailyShowCount(this.activity, dewey.this.exitPlacement) < exitConfig.maxDailyShows && AdManager.getDailyClickCount(this.activity, dewey.this.exitPlacement) < exitConfig.maxDailyClicks && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.exitPlacement, exitConfig.startShowingForLoadCount, exitConfig.intervalToWait, exitConfig.maxClicks)) {
                 if (AdManager.isAdReady(this.activity)) {
-                    AdManager.showAd(this.activity, exitConfig.diverse, dewey.this.exitPlacement);
+                    AdManager.showAd(this.activity, exitConfig.extra, dewey.this.exitPlacement);
                 }
                 else {
                     this.activity.finish();
@@ -130,14 +130,14 @@ public class dewey extends Activity {
     }
 
     class OpenListener implements View.OnClickListener {
-        ceramic settings;
+        ScreenSettings settings;
         final dewey activity;
 
 
         OpenListener(dewey activity) {
             // The settings are captured once, when the listener is built in onCreate. Later
             // changes to "husband" are not seen by this listener.
-            this.settings = new Gson().fromJson(dewey.this.prefs.getString("husband", ""), ceramic.class);
+            this.settings = new Gson().fromJson(dewey.this.prefs.getString("husband", ""), ScreenSettings.class);
             this.activity = activity;
         }
 
@@ -189,7 +189,7 @@ public class dewey extends Activity {
         // resumeCount starts at 0 on each creation. onResume only acts from the second resume,
         // which means after returning from another screen.
         this.resumeCount = 0L;
-        this.settings = new ceramic();
+        this.settings = new ScreenSettings();
         this.prefs = getSharedPreferences("feature", MODE_PRIVATE);
         this.lastState = this.prefs.getString("minor", "");
         this.openingPlacement = this.prefs.getString("emerges", "");
@@ -222,7 +222,7 @@ public class dewey extends Activity {
         // "exploited" is reset to the value of "minor" on every creation. onDestroy and onResume
         // restore the same value.
         getSharedPreferences("feature", MODE_PRIVATE).edit().putString("exploited", this.lastState).apply();
-        ceramic  settings = new Gson().fromJson(this.prefs.getString("husband", ""), ceramic.class);
+        ScreenSettings settings = new Gson().fromJson(this.prefs.getString("husband", ""), ScreenSettings.class);
         this.changesCount = this.prefs.getLong("changes", 0L);
         this.insultCount = this.prefs.getLong("insult", 0L);
         this.strictCount = this.prefs.getLong("strict", 0L);
@@ -245,22 +245,22 @@ public class dewey extends Activity {
             settings.spur31 = "";
         }
         AdManager.init(this);
-        // A cleansing built from an empty string is used when spur31 was null.
-        final cleansing openingConfig = new cleansing(settings.spur31);
+        // An AdConfig built from an empty string is used when spur31 was null.
+        final AdConfig openingConfig = new AdConfig(settings.spur31);
         // showOpeningAd is computed once and used both to choose the label text and at the end of
         // onCreate.
         // "impacted" is read from prefs here, not from the cached field.
-        boolean showOpeningAd = AdManager.getDailyShowCount(this, this.openingPlacement) < openingConfig.puppet && AdManager.getDailyClickCount(this, this.openingPlacement) < openingConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this, this.openingPlacement, openingConfig.managers, openingConfig.logo, openingConfig.loren);
+        boolean showOpeningAd = AdManager.getDailyShowCount(this, this.openingPlacement) < openingConfig.maxDailyShows && AdManager.getDailyClickCount(this, this.openingPlacement) < openingConfig.maxDailyClicks && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this, this.openingPlacement, openingConfig.startShowingForLoadCount, openingConfig.intervalToWait, openingConfig.maxClicks);
         if (AdManager.getDailyShowCount(this, this.totalAdKey) == 0 && !showOpeningAd && this.impactedCount < 1 && this.dietCount < 5) {
             ((TextView) findViewById(R.id.boyfriend)).setText(this.prefs.getString("disagree", ""));
             ratingBar.setVisibility(View.VISIBLE);
             // settings is re-parsed into the local variable, which replaces the instance that
             // spur31 was read from. Later uses in onCreate see this new parse.
-            settings = new Gson().fromJson(this.prefs.getString("husband", ""), ceramic.class);
+            settings = new Gson().fromJson(this.prefs.getString("husband", ""), ScreenSettings.class);
             if (settings.spur32 == null) {
                 settings.spur32 = "";
             }
-            new cleansing(settings.spur32);
+            new AdConfig(settings.spur32);
             // The ronak button is hidden either on the spark/sheetal condition or when strict +
             // openly exceeds 15 and changes + insult exceeds 1. For example, 10 + 6 = 16 and 1 + 1
             // = 2 satisfies the second branch.
@@ -287,18 +287,18 @@ public class dewey extends Activity {
         ((TextView) findViewById(R.id.sophia)).setText(this.prefs.getString("brewing", ""));
         ((TextView) findViewById(R.id.hogtied)).setText(this.prefs.getString("artifacts", ""));
         if (showOpeningAd) {
-            AdManager.setAdType(openingConfig.soham);
-            AdManager.loadAdWithExtra(openingConfig.panama, this, openingConfig.diverse, this.openingPlacement);
+            AdManager.setAdType(openingConfig.adType);
+            AdManager.loadAdWithExtra(openingConfig.unitId, this, openingConfig.extra, this.openingPlacement);
         }
         if (settings.spur32 == null) {
             settings.spur32 = "";
         }
         // This uses the settings re-parsed in the branch above if it ran, and otherwise the first
         // parse.
-        cleansing exitConfig = new cleansing(settings.spur32);
-        if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
-            AdManager.setAdType(exitConfig.soham);
-            AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
+        AdConfig exitConfig = new AdConfig(settings.spur32);
+        if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.maxDailyShows && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.maxDailyClicks && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+            AdManager.setAdType(exitConfig.adType);
+            AdManager.loadAd(exitConfig.unitId, this, this.exitPlacement);
         }
     }
 
@@ -337,23 +337,23 @@ public class dewey extends Activity {
                 stay = false;
             }
             if (stay) {
-                ceramic  settings = new Gson().fromJson(this.prefs.getString("husband", ""), ceramic.class);
+                ScreenSettings settings = new Gson().fromJson(this.prefs.getString("husband", ""), ScreenSettings.class);
                 if (settings.spur32 == null) {
                     settings.spur32 = "";
                 }
-                cleansing exitConfig = new cleansing(settings.spur32);
-                if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.puppet && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.aditeya && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
+                AdConfig exitConfig = new AdConfig(settings.spur32);
+                if (AdManager.getDailyShowCount(this, this.exitPlacement) < exitConfig.maxDailyShows && AdManager.getDailyClickCount(this, this.exitPlacement) < exitConfig.maxDailyClicks && this.prefs.getLong("impacted", 0L) < 1 && this.prefs.getBoolean("freestyle", false)) {
                     if (AdManager.isAdReady(this)) {
                         // When isAdReady returns true, the calls are skipped if lastPlacement
                         // equals exitPlacement.
                         if (!AdManager.lastPlacement.equals(this.exitPlacement)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdType(exitConfig.soham);
-                            AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
+                            AdManager.setAdType(exitConfig.adType);
+                            AdManager.loadAd(exitConfig.unitId, this, this.exitPlacement);
                         }
                     } else {
-                        AdManager.setAdType(exitConfig.soham);
-                        AdManager.loadAd(exitConfig.panama, this, this.exitPlacement);
+                        AdManager.setAdType(exitConfig.adType);
+                        AdManager.loadAd(exitConfig.unitId, this, this.exitPlacement);
                     }
                 }
             }
