@@ -27,10 +27,10 @@ public class AdManager {
     private static com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private static InterstitialAd facebookInterstitial, facebookInterstitialShared;
     public static String unityGameId = "";
-    public static String unityGameIdExcerpt = "";
+    public static String unityGameIdShared = "";
     public static String unityPlacement = "";
-    public static String unityPlacementExcerpt = "";
-    public static String adPlacement, adPlacementExcerpt, lastAdKey, lastPlacement;
+    public static String unityPlacementShared = "";
+    public static String adPlacement, adPlacementShared, lastAdKey, lastPlacement;
     private static Context toastContext, appContext;
     private static Activity hostActivity;
     private static String adType;
@@ -51,9 +51,9 @@ public class AdManager {
      * Only the first call reads configuration, because facebookType stays null until then. Later
      * calls keep the first values, even from another activity.
      */
-    public static void init(Activity mc) {
+    public static void init(Activity activity) {
         if(facebookType == null) {
-            prefs = mc.getSharedPreferences("feature", Context.MODE_PRIVATE);
+            prefs = activity.getSharedPreferences("feature", Context.MODE_PRIVATE);
             loadCount = 0;
             emptyString = "";
             // Each provider type string defaults to empty. If none is configured, all three are
@@ -325,9 +325,9 @@ public class AdManager {
         try {
             hostActivity = activity;
             toastContext = activity;
-            // Clicks from this flow are credited to adPlacementExcerpt, kept apart from the
+            // Clicks from this flow are credited to adPlacementShared, kept apart from the
             // placement of loadAdWithExtra.
-            adPlacementExcerpt = adPlacement;
+            adPlacementShared = adPlacement;
             lastPlacement = adPlacement;
             loadCount++;
             if (adType.equals(admobType)) { // if an Admob ad
@@ -361,7 +361,7 @@ public class AdManager {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
 
-                        String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementExcerpt;
+                        String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementShared;
                         editor.putLong(dailyClickCountKey, prefs.getLong(dailyClickCountKey, 0) + 1);
 
                         String dailyAdClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + prefs.getString("bhanudas", emptyString);
@@ -410,7 +410,7 @@ public class AdManager {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
 
-                        String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementExcerpt;
+                        String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementShared;
                         editor.putLong(dailyClickCountKey, prefs.getLong(dailyClickCountKey, 0) + 1);
 
                         String dailyAdClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + prefs.getString("bhanudas", emptyString);
@@ -430,15 +430,15 @@ public class AdManager {
                 facebookInterstitialShared.loadAd();
             } else if (adType.equals(unityType)) {
                 String[] adData = unitId.split("#");
-                unityGameIdExcerpt = "";
-                unityPlacementExcerpt = "";
+                unityGameIdShared = "";
+                unityPlacementShared = "";
                 // A malformed Unity id is ignored silently here. The else below belongs to the
                 // unknown-provider case instead.
                 if (adData.length == 2) {
-                    unityGameIdExcerpt = adData[0];
-                    unityPlacementExcerpt = adData[1];
-                    if (!UnityAds.isReady(unityPlacementExcerpt)) {
-                        UnityAds.initialize(hostActivity, unityGameIdExcerpt, new IUnityAdsListener() {
+                    unityGameIdShared = adData[0];
+                    unityPlacementShared = adData[1];
+                    if (!UnityAds.isReady(unityPlacementShared)) {
+                        UnityAds.initialize(hostActivity, unityGameIdShared, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
                             }
@@ -454,7 +454,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
 
-                                    String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementExcerpt;
+                                    String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementShared;
                                     editor.putLong(dailyClickCountKey, prefs.getLong(dailyClickCountKey, 0) + 1);
 
                                     String dailyAdClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + prefs.getString("bhanudas", emptyString);
@@ -468,7 +468,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
 
-                                    String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementExcerpt;
+                                    String dailyClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + adPlacementShared;
                                     editor.putLong(dailyClickCountKey, prefs.getLong(dailyClickCountKey, 0) + 1);
 
                                     String dailyAdClickCountKey = "physicians" + today.replace(dateSeparator, emptyString) + prefs.getString("bhanudas", emptyString);
@@ -534,7 +534,7 @@ public class AdManager {
                     AdManager.unityPlacement = "";
                     // Checks the preloaded placement from loadAd, not the one from
                     // loadAdWithExtra.
-                    return UnityAds.isReady(unityPlacementExcerpt);
+                    return UnityAds.isReady(unityPlacementShared);
             }
 
             // Reached only for an unknown provider.
@@ -714,7 +714,7 @@ public class AdManager {
                     UnityAds.show(hostActivity, unityPlacement);
                 } else {
                     prefs.edit().putString("exploited", currentClass).apply();
-                    UnityAds.show(hostActivity, unityPlacementExcerpt);
+                    UnityAds.show(hostActivity, unityPlacementShared);
                 }
             } else if (prefs.getBoolean("donors", false))
                 Toast.makeText(toastContext, prefs.getString("wondered", emptyString), Toast.LENGTH_LONG).show();

@@ -237,10 +237,10 @@ public class dewey extends Activity {
         this.ronakButton.setText(this.prefs.getString("grip", ""));
         this.certainButton.setOnClickListener(new OpenListener(this));
         this.ronakButton.setOnClickListener(new ProceedListener(this));
-        Button button = findViewById(R.id.infiniti);
+        Button infinitiButton = findViewById(R.id.infiniti);
         RatingBar ratingBar = findViewById(R.id.orbital);
         ratingBar.setVisibility(View.GONE);
-        button.setOnClickListener(new CloseListener(this));
+        infinitiButton.setOnClickListener(new CloseListener(this));
         if (settings.spur31 == null) {
             settings.spur31 = "";
         }
@@ -266,13 +266,13 @@ public class dewey extends Activity {
             // = 2 satisfies the second branch.
             if (((!this.prefs.getBoolean("freestyle", false) || AdManager.getDailyShowCount(this, this.totalAdKey) == 0) && this.changesCount + this.insultCount > settings.spark && settings.sheetal.equals(this.survivorsText)) || (this.strictCount + this.openlyCount > 15 && this.changesCount + this.insultCount > 1)) {
                 findViewById(R.id.ronak).setVisibility(View.GONE);
-                Button button2 = findViewById(R.id.certain);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
+                Button centredButton = findViewById(R.id.certain);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centredButton.getLayoutParams();
                 // 0 clears ALIGN_PARENT_RIGHT and TRUE sets CENTER_IN_PARENT, so the certain button
                 // moves to the center.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                button2.setLayoutParams(layoutParams);
+                centredButton.setLayoutParams(layoutParams);
                 this.editor = this.prefs.edit();
                 // "diet" rises by one each time this layout is shown. The guard dietCount < 5
                 // stops the layout after five showings.
