@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 3, 4, 8 and 9: the opening and exit ads, clicks and providers, through dewey and the stand-ins. */
+/** The opening and exit ads, clicks and providers, through dewey and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 2, 5, 6 and 7: dewey's texts, layout switch, buttons and return logic. */
+/** dewey's texts, layout switch, buttons and return logic. */
 @RunWith(RobolectricTestRunner.class)
 public class DeweyTest {
     static final String APP = "com.valdavio.tree.wallpaper.smalltree.treeimage";
