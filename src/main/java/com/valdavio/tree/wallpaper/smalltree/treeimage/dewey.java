@@ -101,8 +101,8 @@ public class dewey extends Activity {
                 settings.spur32 = "";
             }
             AdConfig exitConfig = new AdConfig(settings.spur32);
-            // The && chain stops at the first false condition, so shouldShowAd is called only after the
-            // counter and "freestyle" checks pass. Any failing check closes the screen.
+            // The && chain stops at the first false condition, so shouldShowAd is called only after
+            // the counter and "freestyle" checks pass. Any failing check closes the screen.
             if (AdManager.getDailyShowCount(this.activity, dewey.this.exitPlacement) < exitConfig.maxDailyShows && AdManager.getDailyClickCount(this.activity, dewey.this.exitPlacement) < exitConfig.maxDailyClicks && dewey.this.prefs.getLong("impacted", 0L) < 1 && dewey.this.prefs.getBoolean("freestyle", false) && AdManager.shouldShowAd(this.activity, dewey.this.exitPlacement, exitConfig.startShowingForLoadCount, exitConfig.intervalToWait, exitConfig.maxClicks)) {
                 if (AdManager.isAdReady(this.activity)) {
                     AdManager.showAd(this.activity, exitConfig.extra, dewey.this.exitPlacement);
